@@ -44,9 +44,7 @@ public class PayloadDecoderTest {
             System.arraycopy(text, p * 1000, buffer, p * 1024, Math.min(1000, text.length - p * 1000));
         }
 
-        for (int i = 0; i < buffer.length; i++) {
-            buffer[i] ^= decoder.secondaryKey[(i + 1) % 1024];
-        }
+        xor(buffer, decoder.secondaryKey);
 
         int[] shuffleTable = new int[1024];
         for (int j = 0; j < buffer.length; j += 1024) {
@@ -64,9 +62,14 @@ public class PayloadDecoderTest {
             }
         }
 
-        for (int i = 0; i < buffer.length; i++) {
-            buffer[i] ^= decoder.primaryKey[(i + 1) % 1024];
-        }
+        xor(buffer, decoder.primaryKey);
         return buffer;
+    }
+
+    // Byte i uses key[(i + 1) mod 1024], as in decode.
+    private static void xor(byte[] buffer, byte[] key) {
+        for (int i = 0; i < buffer.length; i++) {
+            buffer[i] ^= key[(i + 1) % 1024];
+        }
     }
 }
