@@ -77,7 +77,7 @@ public class PayloadDecoder {
         }
 
         // each 1024-byte block carries 24 trailing bytes that are dropped
-        int newBufferBlocksCount = (int)Math.floor((srcBuffer.length - 1) / 1024) + 1;
+        int newBufferBlocksCount = (srcBuffer.length - 1) / 1024 + 1;
         // For example, 2100 bytes make 3 blocks, giving 2100 - 72 = 2028 output bytes.
         byte[] newBuffer = new byte[srcBuffer.length - newBufferBlocksCount * 24];
 
@@ -85,7 +85,7 @@ public class PayloadDecoder {
         int sectorOffset;
         int currSectLen;
         for (int j = 0; j < bufferLen; j++) {
-            sectorOffset = (int)Math.floor(j / 1024) * 1024;
+            sectorOffset = j / 1024 * 1024;
             currSectLen = bufferLen - sectorOffset;
 
             if (currSectLen > 1024) {
